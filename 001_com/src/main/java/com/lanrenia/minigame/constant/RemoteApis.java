@@ -1,0 +1,17 @@
+package com.lanrenia.minigame.constant;
+
+public interface RemoteApis {
+    /**
+     * Every endpoint below is BASE_URL plus a fixed path, so changing BASE_URL moves all of them
+     * together.
+     */
+    String BASE_URL = "https://cps-api.example/sdk";
+
+    String INSTALL = BASE_URL + "/installLog";
+    String REGISTER = BASE_URL + "/register";
+    String LOGIN = BASE_URL + "/login";
+    String AD_CLICK = BASE_URL + "/adshow";
+    String REGISTER_CONFIG = BASE_URL + "/config";
+    String WITHDRAWAL_LOG = BASE_URL + "/withdrawalLog";
+    String ACTIVE = BASE_URL + "/active";
+}
