@@ -1,0 +1,10 @@
+// Stand-in for the mediation SDK (com.anythink), which no registry serves: only the members the
+// HyAdX adapters use, plus one way for a host to hand in its listeners and call load and show.
+package com.anythink.core.api;
+
+public interface ATCustomLoadListener {
+
+    void onAdCacheLoaded(BaseAd... baseAds);
+
+    void onAdLoadError(String errorCode, String errorMsg);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the mediation SDK (com.anythink), which no registry serves: only the members the
+// HyAdX adapters use, plus one way for a host to hand in its listeners and call load and show.
+package com.anythink.nativead.unitgroup.api;
+
+import com.anythink.core.api.ATBaseAdAdapter;
+
+public abstract class CustomNativeAdapter extends ATBaseAdAdapter {
+}

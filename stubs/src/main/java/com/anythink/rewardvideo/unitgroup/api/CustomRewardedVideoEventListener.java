@@ -1,0 +1,15 @@
+// Stand-in for the mediation SDK (com.anythink), which no registry serves: only the members the
+// HyAdX adapters use, plus one way for a host to hand in its listeners and call load and show.
+package com.anythink.rewardvideo.unitgroup.api;
+
+public interface CustomRewardedVideoEventListener {
+    void onRewardedVideoAdPlayStart();
+
+    void onRewardedVideoAdPlayEnd();
+
+    void onRewardedVideoAdPlayClicked();
+
+    void onRewardedVideoAdClosed();
+
+    void onReward();
+}

@@ -1,0 +1,9 @@
+// Replacement for the hot-patch runtime (com.meituan.robust), which no registry serves: with no
+// redirect installed a method runs its own body; an installed redirect that supports the method
+// number answers for it instead.
+package com.meituan.robust;
+
+public class PatchProxyResult {
+    public boolean isSupported;
+    public Object result;
+}
