@@ -1,0 +1,7 @@
+package com.lanrenia.minigame.net;
+
+public interface Callback1 {
+    void onResponse(String data);
+
+    void onFailure(Throwable tr);
+}
