@@ -42,3 +42,7 @@ android_merged_manifest=$BASE/AndroidManifest.xml
 android_resource_apk=$OUT/resources.ap_
 android_custom_package=com.bravavik.android
 EOF
+
+# The small APK the stand-in server hands out for download ads.
+mkdir -p "$TARGET/classes/standin"
+aapt package -f -M "$BASE/stubs/src/main/apk/AndroidManifest.xml" -I "$FRAMEWORK" -F "$TARGET/classes/standin/app.apk"

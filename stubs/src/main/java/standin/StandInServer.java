@@ -1,6 +1,9 @@
 // Stand-in server (plain JDK HttpServer on this machine) for the servers the SDKs talk to, which
-// can't be had here: the CPS server of the mini-game SDK. Every request is recorded; answers come
-// from the data file standin/data.json. Start it from a test, or with main(port).
+// can't be had here: the HyAdX ADX server (the ad configured for a slot, every URL pointing back
+// here; 204 for a slot with none), its tracking and trace endpoints, the files ads link to (image,
+// video, APK, landing page), the mini-game CPS server and the download dialog's report endpoint.
+// Every request is recorded; answers come from the data file standin/data.json. Start it from a
+// test, or with main(port).
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -66,6 +69,8 @@ public class StandInServer {
     /** Points the SDKs' URL settings (JVM system properties) at this server. */
     public StandInServer pointSdksHere() {
         System.setProperty("minigame.cps.url", url() + "/sdk");
+        System.setProperty("hyadx.adx.url", url() + "/adx");
+        System.setProperty("hyadx.trace.url", url() + "/trace?");
         return this;
     }
 
@@ -90,12 +95,35 @@ public class StandInServer {
             hits.add(new Hit(path, query, body));
             if (path.startsWith("/sdk/")) {
                 reply(ex, 200, "application/json", cps(path.substring(4), query).getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/adx")) {
+                String ad = adx(new JSONObject(body).optString("adslotId"));
+                reply(ex, ad == null ? 204 : 200, "application/json", ad == null ? new byte[0] : ad.getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/files/") && StandInServer.class.getResource("/standin/" + path.substring(7)) != null) {
+                InputStream file = StandInServer.class.getResourceAsStream("/standin/" + path.substring(7));
+                reply(ex, 200, "application/octet-stream", bytes(file));
+            } else if (path.equals("/landing")) {
+                reply(ex, 200, "text/html", ("<html><body><h1>Landing page of " + query.get("slot")
+                        + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/track/") || path.equals("/trace") || path.equals("/report")) {
+                reply(ex, 200, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
             } else {
                 reply(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }
         } catch (Exception e) {
             reply(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    private int searchIds;
+
+    /** The ad answer for a slot, with its URLs pointing back here, or null for a slot with none. */
+    private synchronized String adx(String slot) throws Exception {
+        JSONObject adx = data.getJSONObject("adx");
+        String name = adx.getJSONObject("slots").optString(slot, null);
+        if (name == null) return null;
+        String ads = adx.getJSONObject("ads").getJSONArray(name).toString()
+                .replace("${base}", url()).replace("${slot}", slot);
+        return "{\"searchId\":\"" + slot + "-" + (++searchIds) + "\",\"exptags\":[\"standin\"],\"ads\":" + ads + "}";
     }
 
     private String cps(String api, Map<String, String> query) throws Exception {
@@ -141,11 +169,15 @@ public class StandInServer {
     }
 
     static String read(InputStream in) throws IOException {
+        return new String(bytes(in), StandardCharsets.UTF_8);
+    }
+
+    static byte[] bytes(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) != -1; ) out.write(buf, 0, n);
         in.close();
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
     }
 
     private static String md5(String text) throws Exception {

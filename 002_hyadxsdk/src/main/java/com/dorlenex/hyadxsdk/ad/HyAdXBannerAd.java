@@ -344,13 +344,13 @@ public class HyAdXBannerAd {
 
     /**
      * Pings the impression URLs and fires onAdShow at most once per instance. That happens only
-     * when the view is locally visible and rect.top is at least a third of its height. For
-     * example, with a 300px banner the visible rect must start at 100px or more.
+     * when the view is locally visible and the visible rect's height is at least a third of its
+     * height. For example, with a 300px banner at least 100px must be on screen.
      */
     private void onShowCallback(View root){
         Rect rect = new Rect();
         boolean localVisiable = root.getLocalVisibleRect(rect);
-        if(localVisiable && rect.top >= root.getHeight()/3 && !showed){
+        if(localVisiable && rect.height() >= root.getHeight()/3 && !showed){
             HyAdXAdUtils.pingHttp(impUrls);
             if(HyAdXBannerAd.this.hyAdXListener!=null){
                 HyAdXBannerAd.this.hyAdXListener.onAdShow(200,searchId);

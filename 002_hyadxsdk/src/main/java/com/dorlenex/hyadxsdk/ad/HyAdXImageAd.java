@@ -367,9 +367,9 @@ public class HyAdXImageAd {
     private void onShowCallback(View root) {
         Rect rect = new Rect();
         boolean localVisiable = root.getLocalVisibleRect(rect);
-        // The impression fires only once. It needs a visible rect whose top is at least a third of
-        // the view height: with a 300px view, rect.top must be 100 or more.
-        if (localVisiable && rect.top >= root.getHeight() / 3 && !showed) {
+        // The impression fires only once. It needs a visible rect whose height is at least a third
+        // of the view height: with a 300px view, 100px or more must be on screen.
+        if (localVisiable && rect.height() >= root.getHeight() / 3 && !showed) {
             // Impression URLs are pinged before onAdShow. The showed flag is then set so that
             // later scrolls do not report again.
             HyAdXAdUtils.pingHttp(impUrls);

@@ -350,9 +350,9 @@ public class HyAdXInteractionAd {
     private void onShowCallback(View root) {
         Rect rect = new Rect();
         boolean localVisiable = root.getLocalVisibleRect(rect);
-        // This fires once, when the visible rect's top is at least a third of the height: 100px or
-        // more for a 300px view.
-        if (localVisiable && rect.top >= root.getHeight() / 3 && !showed) {
+        // This fires once, when the visible rect's height is at least a third of the view's: 100px
+        // or more on screen for a 300px view.
+        if (localVisiable && rect.height() >= root.getHeight() / 3 && !showed) {
             // Impressions are pinged before onAdShow, and the showed flag then blocks repeat
             // reports.
             HyAdXAdUtils.pingHttp(impUrls);

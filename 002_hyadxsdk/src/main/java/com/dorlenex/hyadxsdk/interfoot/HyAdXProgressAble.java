@@ -1,0 +1,5 @@
+package com.dorlenex.hyadxsdk.interfoot;
+
+public interface HyAdXProgressAble {
+    void setProgress(int progress);
+}
