@@ -21,7 +21,7 @@ public class HyAdXSdk {
     private static String mediaId = "";
 
     public static synchronized void init(Context ctx, String mediaId) {
-        boolean first = context == null;
+        boolean first = context != ctx.getApplicationContext();
         context = ctx.getApplicationContext();
         HyAdXSdk.mediaId = mediaId;
         Global.appPackage = context.getPackageName();
