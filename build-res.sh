@@ -43,6 +43,9 @@ android_resource_apk=$OUT/resources.ap_
 android_custom_package=com.bravavik.android
 EOF
 
-# The small APK the stand-in server hands out for download ads.
-mkdir -p "$TARGET/classes/standin"
-aapt package -f -M "$BASE/stubs/src/main/apk/AndroidManifest.xml" -I "$FRAMEWORK" -F "$TARGET/classes/standin/app.apk"
+# The small APK the stand-in server hands out for download ads (64 KiB of asset, so a download
+# takes a few chunks).
+mkdir -p "$TARGET/classes/standin" "$OUT/apk-assets"
+head -c 65536 /dev/zero > "$OUT/apk-assets/padding.bin"
+aapt package -f -0 bin -M "$BASE/stubs/src/main/apk/AndroidManifest.xml" -I "$FRAMEWORK" -A "$OUT/apk-assets" \
+    -F "$TARGET/classes/standin/app.apk"

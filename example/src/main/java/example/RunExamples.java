@@ -16,7 +16,7 @@ public class RunExamples {
         StandInServer server = new StandInServer(0).pointSdksHere();
         System.out.println("stand-in server at " + server.url());
         int failed = 0;
-        for (Class<?> example : new Class<?>[]{MiniGameExample.class, AppExample.class, MediationHostExample.class}) {
+        for (Class<?> example : new Class<?>[]{MiniGameExample.class, AppExample.class, MediationHostExample.class, DownloadDialogExample.class}) {
             server.hits.clear();
             System.out.println("== " + example.getSimpleName());
             Result result = JUnitCore.runClasses(example);

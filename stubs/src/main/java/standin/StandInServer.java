@@ -71,6 +71,8 @@ public class StandInServer {
         System.setProperty("minigame.cps.url", url() + "/sdk");
         System.setProperty("hyadx.adx.url", url() + "/adx");
         System.setProperty("hyadx.trace.url", url() + "/trace?");
+        System.setProperty("fox.report.url", url() + "/report");
+        System.setProperty("standin.url", url());
         return this;
     }
 
@@ -99,13 +101,19 @@ public class StandInServer {
                 String ad = adx(new JSONObject(body).optString("adslotId"));
                 reply(ex, ad == null ? 204 : 200, "application/json", ad == null ? new byte[0] : ad.getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/files/") && StandInServer.class.getResource("/standin/" + path.substring(7)) != null) {
-                InputStream file = StandInServer.class.getResourceAsStream("/standin/" + path.substring(7));
-                reply(ex, 200, "application/octet-stream", bytes(file));
+                byte[] file = bytes(StandInServer.class.getResourceAsStream("/standin/" + path.substring(7)));
+                if (ex.getRequestMethod().equals("HEAD")) {
+                    ex.getResponseHeaders().set("Content-Length", String.valueOf(file.length));
+                    ex.sendResponseHeaders(200, -1);
+                    ex.close();
+                } else {
+                    reply(ex, 200, "application/octet-stream", file);
+                }
             } else if (path.equals("/landing")) {
                 reply(ex, 200, "text/html", ("<html><body><h1>Landing page of " + query.get("slot")
                         + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/track/") || path.equals("/trace") || path.equals("/report")) {
-                reply(ex, 200, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
+                reply(ex, 200, "application/json", "{\"code\":1}".getBytes(StandardCharsets.UTF_8));
             } else {
                 reply(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }
@@ -149,11 +157,19 @@ public class StandInServer {
         return answer.toString();
     }
 
+    /** Sends the body; an APK goes out in 8 KiB pieces 20 ms apart, as over a slow line. */
     private static void reply(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
+        boolean paced = ex.getRequestURI().getPath().endsWith(".apk");
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
+            for (int at = 0; at < body.length; at += 8192) {
+                out.write(body, at, Math.min(8192, body.length - at));
+                out.flush();
+                if (paced) Thread.sleep(20);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 

@@ -1,0 +1,9 @@
+package com.bravavik.android.view.video.utils;
+
+import android.text.TextUtils;
+
+public class StringUtils {
+    public static boolean isEmpty(String text) {
+        return TextUtils.isEmpty(text);
+    }
+}
