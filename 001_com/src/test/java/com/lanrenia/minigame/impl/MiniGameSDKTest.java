@@ -189,7 +189,7 @@ public class MiniGameSDKTest {
         gdt.login(app, "u1", "n");
         gdt.updateLevel(app, 5);
         assertEquals("init aid set gdt_7", GDTAction.RECORDED.get(0));
-        assertTrue(GDTAction.RECORDED.contains("logAction REGISTER") || GDTAction.RECORDED.contains("login login true"));
+        assertTrue(GDTAction.RECORDED.contains("login login true"));
         assertTrue(GDTAction.RECORDED.contains("update_level 5"));
     }
 
