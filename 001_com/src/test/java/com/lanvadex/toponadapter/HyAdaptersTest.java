@@ -130,15 +130,18 @@ public class HyAdaptersTest {
         attach(container);
         TestServer.await(() -> host.events.contains("show"));
         ad.performClick();
-        ((ViewGroup) ad).getChildAt(1).performClick();
+        long end = System.currentTimeMillis() + 6500;
+        TestServer.await(() -> System.currentTimeMillis() > end); // the countdown runs on the wall clock
         assertEquals("[loaded, show, click, dismiss]", host.events.toString());
+        ((ViewGroup) ad).getChildAt(1).performClick();
+        assertEquals("[loaded, show, click, dismiss, dismiss]", host.events.toString());
         assertEquals("splash-1", splash.getNetworkPlacementId());
 
         CustomSplashAdapter again = adapter("HyCustomSplashAdapter");
         again.setSplashListener(new FrameLayout(activity), host);
         again.internalLoad(activity, new HyRequestInfo("a", "k", "splash-1", "other").getRequestParamMap(), local, host);
         assertEquals(media, HyAdXSdk.getMediaId());
-        TestServer.await(() -> host.events.size() == 5);
+        TestServer.await(() -> host.events.size() == 6);
     }
 
     @Test
