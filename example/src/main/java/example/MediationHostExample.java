@@ -102,7 +102,8 @@ public class MediationHostExample {
                 ((ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0);
         layout.bottom.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
-        ((ViewGroup) layout.videoView).getChildAt(2).performClick();
+        org.junit.Assert.assertTrue("close shown after the end", layout.videoView.close.isShown());
+        layout.videoView.close.performClick();
     }
 
     @Test

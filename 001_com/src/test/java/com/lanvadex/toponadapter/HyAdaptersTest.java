@@ -175,7 +175,9 @@ public class HyAdaptersTest {
                 ((ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0);
         layout.bottom.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        ((ViewGroup) layout.videoView).getChildAt(2).performClick();
+        assertTrue(layout.videoView.close.isShown());
+        layout.videoView.close.performClick();
+        assertTrue(player.isFinishing());
         assertEquals(expected, host.events.toString());
     }
 

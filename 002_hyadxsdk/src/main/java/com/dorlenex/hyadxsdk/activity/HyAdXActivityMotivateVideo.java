@@ -2,6 +2,7 @@ package com.dorlenex.hyadxsdk.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.dorlenex.hyadxsdk.global.Global;
 import com.dorlenex.hyadxsdk.interfoot.HyAdXListener;
@@ -13,6 +14,7 @@ import com.dorlenex.hyadxsdk.ui.HyAdXNativateVideoLayout;
  * listener stored under the same id; closing the ad ends the activity.
  */
 public class HyAdXActivityMotivateVideo extends HyAdXOpenPluginBaseActivity {
+    private HyAdXNativateVideoLayout layout;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,9 +58,13 @@ public class HyAdXActivityMotivateVideo extends HyAdXOpenPluginBaseActivity {
 
             public void onVideoPlayEnd(int code, String id) {
                 if (app != null) app.onVideoPlayEnd(code, id);
+                // The layout hides the player, and its close control with it: the control moves
+                // onto the poster, so the ad still closes through the player's own close.
+                ((ViewGroup) layout.videoView.close.getParent()).removeView(layout.videoView.close);
+                layout.addView(layout.videoView.close);
             }
         };
-        HyAdXNativateVideoLayout layout = new HyAdXNativateVideoLayout(this, Global.RespBody.get(searchId), listener, searchId);
+        layout = new HyAdXNativateVideoLayout(this, Global.RespBody.get(searchId), listener, searchId);
         layout.init(this);
         if (layout.videoView == null) return;
         setContentView(layout);

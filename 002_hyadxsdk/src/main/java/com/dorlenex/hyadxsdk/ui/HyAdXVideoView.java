@@ -47,6 +47,7 @@ public class HyAdXVideoView extends FrameLayout {
 
     private final SurfaceView surfaceView;
     private final HyAdXPlayView playMark;
+    public final TextView close;
     private MediaPlayer player;
     private SurfaceHolder holder;
     private State state = State.IDLE;
@@ -82,7 +83,7 @@ public class HyAdXVideoView extends FrameLayout {
         playMark.setVisibility(GONE);
         addView(playMark);
 
-        TextView close = new TextView(context);
+        close = new TextView(context);
         LayoutParams closeLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT);
         closeLp.topMargin = HyAdXTool.DpToPx(context, 10);
         closeLp.rightMargin = HyAdXTool.DpToPx(context, 10);

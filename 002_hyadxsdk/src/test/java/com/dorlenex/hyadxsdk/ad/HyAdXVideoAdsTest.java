@@ -132,7 +132,8 @@ public class HyAdXVideoAdsTest {
         assertTrue(calls.has("playEnd"));
         HyAdXNativateVideoLayout layout = (HyAdXNativateVideoLayout)
                 ((ViewGroup) player.findViewById(android.R.id.content)).getChildAt(0);
-        View close = ((ViewGroup) layout.videoView).getChildAt(2);
+        View close = layout.videoView.close;
+        assertTrue(close.isShown());
         close.performClick();
         close.performClick();
         TestServer.await(() -> !server.hits("/track/vclose").isEmpty() && !server.hits("/trace").isEmpty());
