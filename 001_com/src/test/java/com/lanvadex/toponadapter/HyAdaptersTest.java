@@ -2,7 +2,6 @@ package com.lanvadex.toponadapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -214,7 +213,8 @@ public class HyAdaptersTest {
         assertEquals(View.VISIBLE, container.getVisibility());
         View frame = new HyNativeRender(activity).createView(activity, 0);
         ((ViewGroup) frame).addView(container);
-        assertSame(frame, container.getParent());
+        attach(frame);
+        TestServer.await(() -> server.hits("/track/imp").stream().anyMatch(h -> "image-1".equals(h.query.get("slot"))));
     }
 
     @Test

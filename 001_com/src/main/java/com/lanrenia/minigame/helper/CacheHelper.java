@@ -19,8 +19,4 @@ public class CacheHelper {
     public void setApplicationContext(Context context) {
         applicationContext = context;
     }
-
-    public Context getApplicationContext() {
-        return applicationContext;
-    }
 }

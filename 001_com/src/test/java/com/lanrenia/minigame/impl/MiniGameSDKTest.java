@@ -85,6 +85,8 @@ public class MiniGameSDKTest {
         new MiniGameSDK().initApplication(app, 9, "", "tt");
         assertFalse(app.getSharedPreferences("minigame", 0).contains("MNG_GID"));
         assertTrue(logged("appKey 不能为空"));
+        long end = System.currentTimeMillis() + 500; // time for a request to arrive
+        TestServer.await(() -> !server.hits.isEmpty() || System.currentTimeMillis() > end);
         assertTrue(server.hits.isEmpty());
     }
 

@@ -1,7 +1,5 @@
 package com.bravavik.android.base.data;
 
-/** The report server's answer to a log record: its code and message. */
+/** The type LogReporter.send takes for the report server's answer; its callers pass null. */
 public class FoxBaseSdkDsmLogRspBean {
-    public int code;
-    public String msg;
 }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.dorlenex.hyadxsdk.ui.widget.HyAdXProcessBar;
 
-/** The dialog's download bar: a progress bar that shows its percentage, kept within 0 to 100. */
+/** The dialog's download bar: a progress bar that shows its percentage, capped at 100. */
 public class FoxBaseDownloadBar extends HyAdXProcessBar {
     public FoxBaseDownloadBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -13,7 +13,9 @@ public class FoxBaseDownloadBar extends HyAdXProcessBar {
 
     @Override
     public void setProgress(int value) {
-        value = Math.max(0, Math.min(100, value));
+        // okdownload's progress can pass the total length (seen: 106%, 200%) when its start
+        // callback reaches the main thread after bytes have already been counted.
+        value = Math.min(100, value);
         super.setProgress(value);
         setText(value + "%");
     }

@@ -4,8 +4,6 @@ import com.bravavik.android.base.data.FoxBaseSdkDsmLogRspBean;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -38,7 +36,7 @@ public class LogReporter {
         return this;
     }
 
-    /** Sends the record; the server's answer is filled into the bean when one is given. */
+    /** Sends the record; the server's answer is not read. */
     public void send(final FoxBaseSdkDsmLogRspBean rsp) {
         final String body = record.toString();
         EXECUTOR.execute(new Runnable() {
@@ -54,17 +52,8 @@ public class LogReporter {
                     try (OutputStream out = conn.getOutputStream()) {
                         out.write(body.getBytes(StandardCharsets.UTF_8));
                     }
-                    ByteArrayOutputStream answer = new ByteArrayOutputStream();
-                    try (InputStream in = conn.getInputStream()) {
-                        byte[] buf = new byte[4096];
-                        for (int n; (n = in.read(buf)) != -1; ) answer.write(buf, 0, n);
-                    }
+                    conn.getResponseCode();
                     conn.disconnect();
-                    if (rsp != null) {
-                        JSONObject json = new JSONObject(answer.toString("UTF-8"));
-                        rsp.code = json.optInt("code");
-                        rsp.msg = json.optString("msg");
-                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

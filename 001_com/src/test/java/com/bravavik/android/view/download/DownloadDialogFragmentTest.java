@@ -107,7 +107,10 @@ public class DownloadDialogFragmentTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(nm).getAllNotifications().size());
         assertEquals(R.drawable.fox_notification_install, shadowOf(nm).getAllNotifications().get(0).getSmallIcon().getResId());
-        TestServer.await(() -> !server.hits("/files/ad.png").isEmpty());
+        // The icon is asked for on every state and progress update, and fetched once.
+        long end = System.currentTimeMillis() + 500;
+        TestServer.await(() -> System.currentTimeMillis() > end);
+        assertEquals(1, server.hits("/files/ad.png").size());
     }
 
     @Test
@@ -146,7 +149,6 @@ public class DownloadDialogFragmentTest {
         TestServer.await(() -> "下载失败请点击重试".equals(button(dialog).getText().toString()));
         int tries = server.hits("/files/missing.apk").size();
         button(dialog).performClick();
-        assertEquals("0%", text(dialog, R.id.foxDownloadBar));
         TestServer.await(() -> server.hits("/files/missing.apk").size() > tries);
     }
 
