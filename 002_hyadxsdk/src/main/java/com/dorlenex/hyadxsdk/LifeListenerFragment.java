@@ -9,14 +9,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A headless fragment that forwards its activity's lifecycle to the listeners added to it, each
- * listener once however often it is added.
+ * A headless fragment that forwards its activity's lifecycle to the listeners added to it and not
+ * yet removed, each listener once however often it is added.
  */
 public class LifeListenerFragment extends Fragment {
     private final List<LifeListener> listeners = new ArrayList<>();
 
     public void addLifeListener(LifeListener listener) {
         if (listener != null && !listeners.contains(listener)) listeners.add(listener);
+    }
+
+    public void removeLifeListener(LifeListener listener) {
+        listeners.remove(listener);
     }
 
     @Override

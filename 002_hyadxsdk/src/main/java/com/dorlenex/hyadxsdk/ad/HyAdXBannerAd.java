@@ -78,6 +78,8 @@ public class HyAdXBannerAd {
             @Override
             public void onResponse(int status, View view, HyAdXRespBody respBody) {
                 HyAdXBannerAd.this.respBody = respBody;
+                bannerAdView = null;
+                showed = false;
                 HyAdXBannerAd.this.status = status;
                 if(respBody!=null){
                     HyAdXBannerAd.this.searchId = respBody.searchId;
@@ -94,8 +96,8 @@ public class HyAdXBannerAd {
                     // that result is only acted on in the branch below.
                     boolean isValid = isValid();
                     // Only the first ad decides between native rendering and third-party SDK
-                    // dispatch. If status is 200 but the ads list is empty, this throws.
-                    if(!respBody.ads.get(0).isThirdSdk) {
+                    // dispatch. An empty ads list takes the native branch, where isValid() fails.
+                    if(respBody.ads.isEmpty() || !respBody.ads.get(0).isThirdSdk) {
 
                         if (isValid) {
                             if(HyAdXBannerAd.this.hyAdXListener!=null){
@@ -182,8 +184,8 @@ public class HyAdXBannerAd {
     }
 
     /**
-     * The view is built once and cached, so repeated calls return the same instance. It returns
-     * null until a 200 response arrives.
+     * The view is built once per response and cached, so repeated calls return the same instance.
+     * It returns null until a 200 response arrives.
      */
     public View getView(){
         if(status!=200)
@@ -343,7 +345,7 @@ public class HyAdXBannerAd {
 
 
     /**
-     * Pings the impression URLs and fires onAdShow at most once per instance. That happens only
+     * Pings the impression URLs and fires onAdShow at most once per response. That happens only
      * when the view is locally visible and the visible rect's height is at least a third of its
      * height. For example, with a 300px banner at least 100px must be on screen.
      */

@@ -49,9 +49,10 @@ public class HyAdXFullScreenVideo {
                 if(HyAdXFullScreenVideo.this.hyAdXFullScreenVideoAdListener!=null){
                     if (status != 200)
                         HyAdXFullScreenVideo.this.hyAdXFullScreenVideoAdListener.onAdFailed(status, "requset status:" + status);
+                    else if (respBody.ads.isEmpty())
+                        HyAdXFullScreenVideo.this.hyAdXFullScreenVideoAdListener.onAdFailed(9001, "渲染出错");
                     else {
-                        // Only the first ad decides the path. If status is 200 but the ads list is
-                        // empty, this throws.
+                        // Only the first ad decides the path.
                         if(!respBody.ads.get(0).isThirdSdk) {
                             HyAdXFullScreenVideo.this.hyAdXFullScreenVideoAdListener.onAdFill(status, respBody.searchId, null);
                             if (hyAdXFullScreenVideoAdListener != null) {
@@ -138,11 +139,11 @@ public class HyAdXFullScreenVideo {
     }
 
     /**
-     * Launches the activity on any 200 status, without checking whether the first ad was a
-     * third-party one. The activity receives only the search id.
+     * Launches the activity when the 200 response holds an ad of its own; a third-party ad is the
+     * caller's to request, so show() returns false for it. The activity receives only the search id.
      */
     public boolean show(){
-        if(status!=200)
+        if(status!=200 || respBody.ads.isEmpty() || respBody.ads.get(0).isThirdSdk)
             return false;
 
         Intent intent = new Intent(context, HyAdXActivityMotivateVideo.class);

@@ -106,6 +106,8 @@ public class HyAdXImageAd {
                 // These fields are set before any branching, so checkFill() and getView() match
                 // the latest response even when it failed.
                 respBody = hyAdXRespBody;
+                imageAdView = null;
+                showed = false;
                 HyAdXImageAd.this.status = status;
                 if(hyAdXRespBody!=null) {
                     HyAdXImageAd.this.searchId = hyAdXRespBody.searchId;
@@ -120,7 +122,7 @@ public class HyAdXImageAd {
                     // get filled from ads[0] in both branches.
                     boolean isValid = isValid();
                     // 判断是否需要发起SDK请求
-                    if (!hyAdXRespBody.ads.get(0).isThirdSdk) {
+                    if (hyAdXRespBody.ads.isEmpty() || !hyAdXRespBody.ads.get(0).isThirdSdk) {
                         if (isValid) {
                             // 回调onFill接口
                             if (HyAdXImageAd.this.hyAdXListener != null) {
@@ -168,7 +170,7 @@ public class HyAdXImageAd {
                         } else {
                             // 9101 means a third-party ad arrived but no SDK callback was
                             // registered before load().
-                            hyAdXListener.onAdFailed(9101, "未检测到客户端支持发起SDK请求");
+                            if (hyAdXListener != null) hyAdXListener.onAdFailed(9101, "未检测到客户端支持发起SDK请求");
                         }
                     }
                 }
@@ -201,8 +203,8 @@ public class HyAdXImageAd {
      * @return 广告的主体布局
      */
     public View getView() {
-        // getView() returns null until a 200 response. After that it builds the view once and
-        // reuses it.
+        // getView() returns null until a 200 response. After that it builds the view once per
+        // response and reuses it.
         if (status != 200) {
             return null;
         }

@@ -102,6 +102,8 @@ public class HyAdXInteractionAd {
                 // Status, body and searchId are stored before branching, so checkFill() and
                 // getView() follow the latest response.
                 respBody = hyAdXRespBody;
+                imageAdView = null;
+                showed = false;
                 HyAdXInteractionAd.this.status = status;
                 if(hyAdXRespBody!=null) {
                     HyAdXInteractionAd.this.searchId = hyAdXRespBody.searchId;
@@ -115,7 +117,7 @@ public class HyAdXInteractionAd {
                     // isValid() copies the fields from ads[0] before the third-party branch is
                     // taken, so they are set either way.
                     boolean isValid = isValid();
-                    if (!hyAdXRespBody.ads.get(0).isThirdSdk) {
+                    if (hyAdXRespBody.ads.isEmpty() || !hyAdXRespBody.ads.get(0).isThirdSdk) {
                         if (isValid) {
                             // 回调onFill接口
                             if (HyAdXInteractionAd.this.hyAdXListener != null) {
@@ -157,7 +159,7 @@ public class HyAdXInteractionAd {
                             }
                         } else {
                             // 9101 means a third-party ad arrived with no SDK callback registered.
-                            hyAdXListener.onAdFailed(9101, "未检测到客户端支持发起SDK请求");
+                            if (hyAdXListener != null) hyAdXListener.onAdFailed(9101, "未检测到客户端支持发起SDK请求");
                         }
                     }
                 }
@@ -189,7 +191,8 @@ public class HyAdXInteractionAd {
      * @return 广告的主体布局
      */
     public View getView() {
-        // Returns null before a 200 response. The view is built lazily once and then cached.
+        // Returns null before a 200 response. The view is built lazily once per response and then
+        // cached.
         if (status != 200) {
             return null;
         }

@@ -50,10 +50,11 @@ public class HyAdXMotivateVideoAd {
                 if(hyAdXMotivateVideoAdListener!=null) {
                     if (status != 200) {
                         hyAdXMotivateVideoAdListener.onAdFailed(status,"requset status:"+status);
+                    }else if(respBody.ads.isEmpty()){
+                        hyAdXMotivateVideoAdListener.onAdFailed(9001,"渲染出错");
                     }else {
                         // Only the first ad decides whether the response is handed off to a
-                        // third-party SDK. When that branch is taken, a response whose ads list is
-                        // empty throws here.
+                        // third-party SDK.
                         if((respBody.ads.get(0).isThirdSdk)){
 
                             // If both callbacks are set, both are invoked: the single callback
@@ -123,11 +124,12 @@ public class HyAdXMotivateVideoAd {
     }
 
     /**
-     * Returns false until a status-200 response has arrived. The intent carries only the searchId,
-     * so the activity must find this response's data through it.
+     * Returns false until a status-200 response with an ad of its own (not a third-party one) has
+     * arrived. The intent carries only the searchId, so the activity must find this response's
+     * data through it.
      */
     public boolean show(){
-        if(status!=200)
+        if(status!=200 || respBody.ads.isEmpty() || respBody.ads.get(0).isThirdSdk)
             return false;
         Intent intent = new Intent(context, HyAdXActivityMotivateVideo.class);
         intent.putExtra("SearchId",respBody.searchId);

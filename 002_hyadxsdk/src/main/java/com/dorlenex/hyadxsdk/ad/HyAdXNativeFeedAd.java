@@ -92,6 +92,7 @@ public class HyAdXNativeFeedAd implements HyAdXVideoListener {
             @Override
             public void onResponse(int status, View view, HyAdXRespBody respBody) {
                 HyAdXNativeFeedAd.this.respBody = respBody;
+                layout = null;
                 HyAdXNativeFeedAd.this.status = status;
                 if(hyAdXMotivateVideoAdListener!=null) {
                     if (status != 200) {
@@ -116,9 +117,8 @@ public class HyAdXNativeFeedAd implements HyAdXVideoListener {
                             }
                         }
 
-                        // This still indexes ads.get(0) when the list is empty, because the size
-                        // check above only guards the preload.
-                        if((respBody.ads.get(0).isThirdSdk)){
+                        // An empty list goes to the native branch below, where isValid() failed.
+                        if(!respBody.ads.isEmpty() && respBody.ads.get(0).isThirdSdk){
                             // When both callbacks are set, both are invoked, just as in the
                             // rewarded-video ad.
                             if(hyAdXThirdSdkCallback!=null||hyAdXMultiThirdSdkCallback!=null){
@@ -166,8 +166,8 @@ public class HyAdXNativeFeedAd implements HyAdXVideoListener {
 
 
     /**
-     * Returns null until a status-200 response has arrived. The layout is built once and cached,
-     * so repeated calls return the same instance.
+     * Returns null until a status-200 response has arrived. The layout is built once per response
+     * and cached, so repeated calls return the same instance.
      */
     public HyAdXNativateVideoLayout getView(){
         if(status!=200)

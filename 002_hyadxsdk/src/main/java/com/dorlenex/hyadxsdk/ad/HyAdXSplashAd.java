@@ -90,15 +90,16 @@ public class HyAdXSplashAd {
                 // The body and status are stored before any checks, since isValid() and getView()
                 // read these fields, not the arguments.
                 HyAdXSplashAd.this.respBody = respBody;
+                splashAdView = null;
+                showed = false;
                 HyAdXSplashAd.this.status = status;
                 if (respBody != null) {
                     searchId = respBody.searchId;
                 }
                 if (status == 200) {
                     boolean isValid = isValid();
-                    // Reads ads.get(0) even when isValid() returned false, so a 200 response with
-                    // a null or empty ad list throws here instead of reaching onAdFailed.
-                    if (!respBody.ads.get(0).isThirdSdk) {
+                    // An empty ad list takes the native branch, where isValid() has failed.
+                    if (respBody.ads.isEmpty() || !respBody.ads.get(0).isThirdSdk) {
                         if (isValid) {
                             if (HyAdXSplashAd.this.hyAdXListener != null)
                                 HyAdXSplashAd.this.hyAdXListener.onAdFill(status, respBody.searchId, getView());
@@ -107,11 +108,9 @@ public class HyAdXSplashAd {
                                 HyAdXSplashAd.this.hyAdXListener.onAdFailed(9001, "渲染出错");
                         }
                     } else {
-                        // When neither third-party callback is set, onAdFailed is called without
-                        // the null check used on the other paths, so hyAdXListener must be
-                        // non-null for this response.
                         if (hyAdXThirdSdkCallback == null && hyAdXMultiThirdSdkCallback == null) {
-                            HyAdXSplashAd.this.hyAdXListener.onAdFailed(9101, "未检测到客户端支持发起SDK请求");
+                            if (HyAdXSplashAd.this.hyAdXListener != null)
+                                HyAdXSplashAd.this.hyAdXListener.onAdFailed(9101, "未检测到客户端支持发起SDK请求");
                         } else {
                             // The single callback gets only the first ad; the multi callback below
                             // gets every ad. Both are called when both are set.
@@ -155,7 +154,7 @@ public class HyAdXSplashAd {
     }
 
     public View getView() {
-        // The view is built once on the first call after a 200 response and reused after that. Any
+        // The view is built on the first call after each 200 response and reused after that. Any
         // other status returns null, including before load() has answered.
         if (status == 200) {
             if (splashAdView != null) {
@@ -291,9 +290,7 @@ public class HyAdXSplashAd {
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // hyAdXListener is used without a null check here and in updateCounter, so a close
-                // or countdown with no listener set throws.
-                hyAdXListener.onAdClose(0, searchId);
+                if (hyAdXListener != null) hyAdXListener.onAdClose(0, searchId);
                 splashAdView.setVisibility(View.GONE);
                 // Stops the countdown so onVideoPlayEnd is not sent after the user has closed the
                 // ad.
@@ -324,7 +321,7 @@ public class HyAdXSplashAd {
         //计算曝光上报的条件（View显示30%以上的时候进行上报）
         if (localVisiable && rect.height() >= root.getHeight() / 3) {
             // Both the adListener onShow and every scroll change land here, so this flag keeps
-            // impression pings and onAdShow to at most one per instance.
+            // impression pings and onAdShow to at most one per response.
             if(!showed){
                 HyAdXAdUtils.pingHttp(impUrls);
                 if (hyAdXListener != null) hyAdXListener.onAdShow(200, searchId);
@@ -345,7 +342,7 @@ public class HyAdXSplashAd {
             closeView.setText("关闭广告");
             // Reached only once per show, because the runnable is removed right after; the end of
             // the countdown is reported through onVideoPlayEnd.
-            hyAdXListener.onVideoPlayEnd(200, searchId);
+            if (hyAdXListener != null) hyAdXListener.onVideoPlayEnd(200, searchId);
             HyAdXThread.TIME_THREAD.removeCallbacks(updateTimeRunnable);
         }
     }

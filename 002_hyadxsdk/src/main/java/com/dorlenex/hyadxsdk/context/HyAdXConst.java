@@ -7,8 +7,8 @@ public class HyAdXConst {
     public static final int MISS_REQSDK_SUPPORT = 9101;
     public static final int RESPONSE_INVALID = 9001;
 
-    public static final String ADX_DEBUG_URL = "http://api.adx-service.example/api/hy";
-    public static final String ADX_RELEASE_URL = "http://api.adx-service.example/api/hy";
+    public static final String ADX_DEBUG_URL = "https://api.adx-service.example/api/hy";
+    public static final String ADX_RELEASE_URL = "https://api.adx-service.example/api/hy";
 
     public static final int CONNECT_TIMEOUT = 40000;
     public static final int READ_TIMEOUT = 60000;

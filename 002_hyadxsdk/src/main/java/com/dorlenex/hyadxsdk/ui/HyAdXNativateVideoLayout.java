@@ -46,7 +46,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Full-frame video ad view with a poster image shown after completion and a bottom panel holding
  * title, action button and source mark. Views are built only by init(); before that videoView,
- * post and bottom are null, so the lifecycle and attach paths depend on init() having run.
+ * post and bottom are null, and the layout follows its activity's lifecycle only once init() has
+ * built the player.
  */
 public class HyAdXNativateVideoLayout extends FrameLayout {
     public ImageView post;
@@ -260,8 +261,9 @@ public class HyAdXNativateVideoLayout extends FrameLayout {
         isDetach = false;
 
         // Contexts that are not an Activity, such as an application context, get no lifecycle
-        // hookup, so pause and resume with the host screen are skipped.
-        if (activity != null)
+        // hookup, so pause and resume with the host screen are skipped; so does a layout that
+        // init() never gave a player, such as one inflated from XML.
+        if (activity != null && videoView != null)
             addLifeListener(activity);
     }
 
@@ -280,8 +282,8 @@ public class HyAdXNativateVideoLayout extends FrameLayout {
 
         LifeListenerFragment lifeListenerFragment = getLifeListenerFragment(activity);
 
-        // Each attach adds mLifeListener again. Whether repeated adds of the same listener are
-        // ignored depends on LifeListenerFragment.
+        // Each attach adds mLifeListener again; LifeListenerFragment ignores repeated adds, and
+        // onDetachedFromWindow removes it.
         lifeListenerFragment.addLifeListener(mLifeListener);
 
     }
@@ -545,6 +547,9 @@ public class HyAdXNativateVideoLayout extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        Activity activity = getActivity();
+        if (activity != null && activity.getFragmentManager().findFragmentByTag(TAG) != null)
+            ((LifeListenerFragment) activity.getFragmentManager().findFragmentByTag(TAG)).removeLifeListener(mLifeListener);
         if (videoView != null) {
             // isDetach is set only when a player exists, so a layout that failed init() never
             // tries to rebuild on reattach.

@@ -82,7 +82,11 @@ public class HyAdXDisplayAdsTest {
     @Test
     public void splashCountsDownAndCloses() {
         HyAdXSplashAd ad = new HyAdXSplashAd(activity, "splash-1", 320, 400, calls);
+        HyAdXSplashAd unheard = new HyAdXSplashAd(activity, "splash-1", 320, 400, null);
+        unheard.load();
         loaded(ad::load);
+        TestServer.await(() -> unheard.getView() != null);
+        assertTrue(unheard.show());
         assertEquals("fill 200", calls.calls.get(0));
         View view = calls.view;
         assertSame(view, ad.getView());
@@ -101,6 +105,9 @@ public class HyAdXDisplayAdsTest {
         close.performClick();
         assertEquals(View.GONE, view.getVisibility());
         assertTrue(calls.has("close"));
+        View unheardView = unheard.getView();
+        ((ViewGroup) unheardView).getChildAt(1).performClick();
+        assertEquals(View.GONE, unheardView.getVisibility());
     }
 
     @Test
@@ -183,5 +190,14 @@ public class HyAdXDisplayAdsTest {
         calls.calls.clear();
         loaded(new HyAdXInteractionAd(activity, "broken-1", 1, 600, 400, 0, 0, calls)::load);
         assertEquals("[failed 9001]", calls.calls.toString());
+        for (Runnable noFill : new Runnable[] {
+                new HyAdXSplashAd(activity, "nofill-1", 720, 1280, calls)::load,
+                new HyAdXBannerAd(activity, "nofill-1", 640, 100, calls)::load,
+                new HyAdXImageAd(activity, "nofill-1", 1, 600, 400, 0, 0, calls)::load,
+                new HyAdXInteractionAd(activity, "nofill-1", 1, 600, 400, 0, 0, calls)::load}) {
+            calls.calls.clear();
+            loaded(noFill);
+            assertEquals("[failed 9001]", calls.calls.toString());
+        }
     }
 }

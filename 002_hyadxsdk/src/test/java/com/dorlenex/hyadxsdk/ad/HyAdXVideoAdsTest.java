@@ -157,7 +157,7 @@ public class HyAdXVideoAdsTest {
     }
 
     @Test
-    public void videoAdWithoutVideoFailsWith9001() {
+    public void videoAdsWithoutAVideoFail() {
         new HyAdXNativeFeedAd(activity, "video-broken", calls).load();
         TestServer.await(() -> !calls.calls.isEmpty());
         assertEquals("[failed 9001]", calls.calls.toString());
@@ -171,5 +171,21 @@ public class HyAdXVideoAdsTest {
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         assertEquals("[fill 200, failed 9001]", calls.calls.toString());
         assertTrue(player.isFinishing());
+
+        HyAdXMotivateVideoAd rewarded = new HyAdXMotivateVideoAd(activity, "nofill-1", calls);
+        HyAdXFullScreenVideo fullScreen = new HyAdXFullScreenVideo(activity, "nofill-1", calls);
+        for (Runnable noFill : new Runnable[] {
+                new HyAdXNativeFeedAd(activity, "nofill-1", calls)::load, rewarded::load, fullScreen::load}) {
+            calls.calls.clear();
+            noFill.run();
+            TestServer.await(() -> !calls.calls.isEmpty());
+            assertEquals("[failed 9001]", calls.calls.toString());
+        }
+        assertFalse(rewarded.show() || fullScreen.show());
+
+        // A layout inflated from XML has no ad, so no player, and its activity pauses without it.
+        activity.setContentView(new HyAdXNativateVideoLayout(activity, null));
+        idle(100);
+        host.pause();
     }
 }
