@@ -8,6 +8,8 @@ public class HyAdConst {
     //海云sdk版本号
     public static final String sdkversionName = "1.0.3";
     public static final String sdkversionCode = "100000003";
+    //海云广告平台名称
+    public static final String networkName = "HyAdX";
 
     //广告位id
     public static final String ADSLOT = "adslot";

@@ -96,6 +96,7 @@ public class HyCustomBannerAdapter extends CustomBannerAdapter {
         hyAdXOpenBannerAd = new HyAdXOpenBannerAd(context, adslot, defaultWidth, defaultHeight, new HyAdXOpenBannerListener() {
             @Override
             public void onAdFill(int code, String msg, View view) {
+                if (hyAdXOpenBannerAd == null) return;
                 hyAdXOpenBannerAd.show();
                 if (mLoadListener != null) {
                     mLoadListener.onAdCacheLoaded();
@@ -163,7 +164,7 @@ public class HyCustomBannerAdapter extends CustomBannerAdapter {
 
     @Override
     public String getNetworkName() {
-        return HyAdConst.sdkversionName;
+        return HyAdConst.networkName;
     }
 
 

@@ -101,6 +101,7 @@ public class HyCustomInterstitialAdapter extends CustomInterstitialAdapter {
             public void onAdFailed(int i, String s) {
                 //广告请求失败回调
                 Log.d(TAG, "onAdFailed: " + i + " " + s);
+                hyAdXOpenFullScreenVideo = null;
                 if (mLoadListener != null) {
                     mLoadListener.onAdLoadError(i + "", s);
                 }
@@ -143,7 +144,7 @@ public class HyCustomInterstitialAdapter extends CustomInterstitialAdapter {
     @Override
     public boolean isAdReady() {
         //判断广告是否准备好
-        return hyAdXOpenFullScreenVideo != null;
+        return hyAdXOpenFullScreenVideo != null && hyAdXOpenFullScreenVideo.checkFill();
     }
 
     @Override
@@ -166,7 +167,7 @@ public class HyCustomInterstitialAdapter extends CustomInterstitialAdapter {
 
     @Override
     public String getNetworkName() {
-        return HyAdConst.sdkversionName;
+        return HyAdConst.networkName;
     }
 
 

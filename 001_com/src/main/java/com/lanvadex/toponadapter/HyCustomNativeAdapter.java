@@ -103,7 +103,7 @@ public class HyCustomNativeAdapter extends CustomNativeAdapter {
             public void onAdFill(int type, String msg, View view) {
                 Log.i(TAG, "onAdFill" + type);
                 //广告数据填充完毕回调
-                if (mLoadListener != null) {
+                if (mLoadListener != null && hyAdXOpenImageAd != null) {
                     hyAdXOpenImageAd.show();
                     HyCustomNativeAd customNativeAd = new HyCustomNativeAd(view);
                     mLoadListener.onAdCacheLoaded(customNativeAd);
@@ -184,7 +184,7 @@ public class HyCustomNativeAdapter extends CustomNativeAdapter {
 
     @Override
     public String getNetworkName() {
-        return HyAdConst.sdkversionName;
+        return HyAdConst.networkName;
     }
 
 

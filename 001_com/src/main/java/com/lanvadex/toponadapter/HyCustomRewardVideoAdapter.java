@@ -29,8 +29,8 @@ public class HyCustomRewardVideoAdapter extends CustomRewardVideoAdapter {
 
     @Override
     public void show(Activity activity) {
-        // A show before a load has created the ad, or after destory, does nothing and reports
-        // nothing.
+        // A show before a load has created the ad, after a failed load, or after destory, does
+        // nothing and reports nothing.
         if (hyAdXOpenMotivateVideoAd != null) {
             hyAdXOpenMotivateVideoAd.show();
         }
@@ -106,6 +106,7 @@ public class HyCustomRewardVideoAdapter extends CustomRewardVideoAdapter {
                     @Override
                     public void onAdFailed(int mediaId, String mediaChannel) {
                         Log.d(TAG, "onAdFailed: " + mediaId + " " + mediaChannel);
+                        hyAdXOpenMotivateVideoAd = null;
                         if (mLoadListener != null) {
                             // The SDK's numeric code is passed as a string error code, with the
                             // channel as the message.
@@ -173,14 +174,13 @@ public class HyCustomRewardVideoAdapter extends CustomRewardVideoAdapter {
 
     @Override
     public boolean isAdReady() {
-        // True as soon as an ad object exists, which is immediately after load() is called, not
-        // after a fill.
-        return (hyAdXOpenMotivateVideoAd != null);
+        // True once the ad has an answer and has not failed (a failure drops the ad object).
+        return (hyAdXOpenMotivateVideoAd != null && hyAdXOpenMotivateVideoAd.checkFill());
     }
 
     @Override
     public String getNetworkName() {
-        return "1.0.3";
+        return HyAdConst.networkName;
     }
 
     @Override

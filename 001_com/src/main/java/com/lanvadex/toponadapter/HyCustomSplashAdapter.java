@@ -96,9 +96,9 @@ public class HyCustomSplashAdapter extends CustomSplashAdapter {
                                 // message.
                                 if (adView != null) {
                                     // Showing and attaching the view both sit inside the listener
-                                    // check, so without a load listener a filled ad is never
-                                    // displayed.
-                                    if (mLoadListener != null) {
+                                    // check, so without a load listener, or once destroyed, a
+                                    // filled ad is never displayed.
+                                    if (mLoadListener != null && hyAdXInteractionAd != null) {
                                         mLoadListener.onAdCacheLoaded();
                                         //show
                                         hyAdXInteractionAd.show();
@@ -182,7 +182,7 @@ public class HyCustomSplashAdapter extends CustomSplashAdapter {
 
     @Override
     public String getNetworkName() {
-        return "1.0.3";
+        return HyAdConst.networkName;
     }
 
     @Override

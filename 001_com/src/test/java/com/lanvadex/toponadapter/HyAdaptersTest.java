@@ -215,6 +215,14 @@ public class HyAdaptersTest {
         ((ViewGroup) frame).addView(container);
         attach(frame);
         TestServer.await(() -> server.hits("/track/imp").stream().anyMatch(h -> "image-1".equals(h.query.get("slot"))));
+
+        host.events.clear();
+        ATBaseAdAdapter destroyed = adapter("HyCustomNativeAdapter");
+        destroyed.internalLoad(activity, serverExtra("image-1"), local, host);
+        destroyed.destory();
+        long end = System.currentTimeMillis() + 500;
+        TestServer.await(() -> System.currentTimeMillis() > end); // the fill arrives after the destroy
+        assertEquals("[]", host.events.toString());
     }
 
     @Test

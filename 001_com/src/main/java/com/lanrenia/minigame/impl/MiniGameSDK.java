@@ -617,9 +617,13 @@ public class MiniGameSDK extends MiniGameSDKImpl {
                     behavior = jsonObject.optString("media-behavior-report");
                     behavior = TextUtils.isEmpty(behavior)?"":behavior;
                 } catch (Exception e) {
-
+                    // An answer that cannot be read goes to onFailure, not onResponse.
+                    if (callback != null) {
+                        callback.onFailure(e);
+                    }
+                    return;
                 }
-                // The caller's callback runs even when parsing failed, and gets the raw data.
+                // The caller's callback gets the raw data.
                 if (callback != null) {
                     callback.onResponse(data);
                 }

@@ -285,14 +285,14 @@ public class DownloadDialogFragment extends DialogFragment {
     public void onResume() {
         if (!PatchProxy.proxy(new Object[0], this, changeQuickRedirect, false, 2160, new Class[0], Void.TYPE).isSupported) {
             try {
-                if (AppUtils.isAppInstalled(FoxBaseUtils.getApp(), "com.bravavik.android.demo")) {
+                if (this.downloadBean != null && !DownloadUtils.isEmpty(this.downloadBean.getPackageName()) && AppUtils.isAppInstalled(FoxBaseUtils.getApp(), this.downloadBean.getPackageName())) {
                     DownloadUtils.reportStatus(5, this.downloadBean != null ? this.downloadBean.getSlotId() : "");
                 }
                 if (openInstalledApp(false)) {
                     updateViewForState(4, "");
                 } else if (installLocalApk(false)) {
                     updateViewForState(3, "");
-                } else {
+                } else if (this.downloadTask == null || !StatusUtil.isSameTaskPendingOrRunning(this.downloadTask)) {
                     startDownload();
                     if (this.progressBar != null) {
                         this.progressBar.resetProgress();

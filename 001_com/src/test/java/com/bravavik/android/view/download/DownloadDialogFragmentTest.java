@@ -138,6 +138,7 @@ public class DownloadDialogFragmentTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
         DownloadDialogFragment dialog = open(bean("app.apk", "com.demo.installed"));
         assertEquals("打开领取奖励", button(dialog).getText().toString());
+        TestServer.await(() -> server.hits("/report").stream().anyMatch(h -> h.body.contains("\"status\":\"5\"") && h.body.contains("slot-7")));
         shadowOf(app).clearNextStartedActivities();
         button(dialog).performClick();
         assertEquals(main, shadowOf(app).getNextStartedActivity().getComponent());
