@@ -548,8 +548,10 @@ public class HyAdXNativateVideoLayout extends FrameLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         Activity activity = getActivity();
-        if (activity != null && activity.getFragmentManager().findFragmentByTag(TAG) != null)
-            ((LifeListenerFragment) activity.getFragmentManager().findFragmentByTag(TAG)).removeLifeListener(mLifeListener);
+        LifeListenerFragment lifeListenerFragment = activity == null ? null
+                : (LifeListenerFragment) activity.getFragmentManager().findFragmentByTag(TAG);
+        if (lifeListenerFragment != null)
+            lifeListenerFragment.removeLifeListener(mLifeListener);
         if (videoView != null) {
             // isDetach is set only when a player exists, so a layout that failed init() never
             // tries to rebuild on reattach.
