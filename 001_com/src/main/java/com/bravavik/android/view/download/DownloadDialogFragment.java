@@ -24,7 +24,6 @@ import com.liulishuo.okdownload.core.cause.ResumeFailedCause;
 import com.liulishuo.okdownload.core.listener.DownloadListener1;
 import com.liulishuo.okdownload.core.listener.assist.Listener1Assist;
 import com.bravavik.android.R;
-import com.bravavik.android.base.data.FoxBaseSdkDsmLogRspBean;
 import com.bravavik.android.base.util.FoxBaseDownloadBar;
 import com.bravavik.android.base.util.FoxBaseUtils;
 import com.bravavik.android.base.util.AppUtils;
@@ -140,7 +139,7 @@ public class DownloadDialogFragment extends DialogFragment {
                                         DownloadDialogFragment.this.updateViewForState(3, "");
                                         AppUtils.installApk(FoxBaseUtils.getApp(), renamedFile);
                                         DownloadUtils.reportStatus(4, DownloadDialogFragment.this.downloadBean != null ? DownloadDialogFragment.this.downloadBean.getSlotId() : "");
-                                        if (DownloadDialogFragment.this.downloadBean != null && DownloadDialogFragment.this.downloadBean != null && DownloadDialogFragment.this.downloadBean.getStyleControl() != 0) {
+                                        if (DownloadDialogFragment.this.downloadBean != null && DownloadDialogFragment.this.downloadBean.getStyleControl() != 0) {
                                             DownloadUtils.showNotification(FoxSDK.getContext(), "0",
                                                     !DownloadUtils.isEmpty(DownloadDialogFragment.this.downloadBean.getApplicationName()) ? DownloadDialogFragment.this.downloadBean.getApplicationName() : "立即安装",
                                                     "仅差一步:安装即可领取奖励",
@@ -154,7 +153,7 @@ public class DownloadDialogFragment extends DialogFragment {
                                     DownloadDialogFragment.this.updateViewForState(3, "");
                                     AppUtils.installApk(FoxBaseUtils.getApp(), apkFile);
                                     DownloadUtils.reportStatus(4, DownloadDialogFragment.this.downloadBean != null ? DownloadDialogFragment.this.downloadBean.getSlotId() : "");
-                                    if (DownloadDialogFragment.this.downloadBean != null && DownloadDialogFragment.this.downloadBean != null && DownloadDialogFragment.this.downloadBean.getStyleControl() != 0) {
+                                    if (DownloadDialogFragment.this.downloadBean != null && DownloadDialogFragment.this.downloadBean.getStyleControl() != 0) {
                                         DownloadUtils.showNotification(FoxSDK.getContext(), "0",
                                                 !DownloadUtils.isEmpty(DownloadDialogFragment.this.downloadBean.getApplicationName()) ? DownloadDialogFragment.this.downloadBean.getApplicationName() : "立即安装",
                                                 "仅差一步:安装即可领取奖励",
@@ -198,7 +197,6 @@ public class DownloadDialogFragment extends DialogFragment {
     public void onDismiss(DialogInterface dialogInterface) {
         if (!PatchProxy.proxy(new Object[]{dialogInterface}, this, changeQuickRedirect, false, 2161, new Class[]{DialogInterface.class}, Void.TYPE).isSupported) {
             super.onDismiss(dialogInterface);
-            DownloadTask task = this.downloadTask;
         }
     }
 
@@ -216,7 +214,7 @@ public class DownloadDialogFragment extends DialogFragment {
     public void onCreate(@Nullable Bundle bundle) {
         if (!PatchProxy.proxy(new Object[]{bundle}, this, changeQuickRedirect, false, 2157, new Class[]{Bundle.class}, Void.TYPE).isSupported) {
             super.onCreate(bundle);
-            setStyle(1, R.style.FoxDialogFragmentStyle);
+            setStyle(STYLE_NO_TITLE, R.style.FoxDialogFragmentStyle);
         }
     }
 
@@ -228,13 +226,13 @@ public class DownloadDialogFragment extends DialogFragment {
             return (View) result.result;
         }
         View inflate = layoutInflater.inflate(getLayoutId(), viewGroup, false);
-        this.titleView = (TextView) inflate.findViewById(R.id.tvAppTitle);
-        this.closeLayout = (RelativeLayout) inflate.findViewById(R.id.reDownloadClose);
-        this.iconView = (FoxImageView) inflate.findViewById(R.id.ivAppIcon);
-        this.nameView = (TextView) inflate.findViewById(R.id.tvAppName);
-        this.descView = (TextView) inflate.findViewById(R.id.tvAppDesc);
-        this.actionButton = (TextView) inflate.findViewById(R.id.tvAppDownloadBar);
-        this.progressBar = (FoxBaseDownloadBar) inflate.findViewById(R.id.foxDownloadBar);
+        this.titleView = inflate.findViewById(R.id.tvAppTitle);
+        this.closeLayout = inflate.findViewById(R.id.reDownloadClose);
+        this.iconView = inflate.findViewById(R.id.ivAppIcon);
+        this.nameView = inflate.findViewById(R.id.tvAppName);
+        this.descView = inflate.findViewById(R.id.tvAppDesc);
+        this.actionButton = inflate.findViewById(R.id.tvAppDownloadBar);
+        this.progressBar = inflate.findViewById(R.id.foxDownloadBar);
         this.actionButton.setOnClickListener(new View.OnClickListener() {
             public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -320,7 +318,7 @@ public class DownloadDialogFragment extends DialogFragment {
 
     private void reportLog(String dsm, int operateType) {
         if (!PatchProxy.proxy(new Object[]{dsm, new Integer(operateType)}, this, changeQuickRedirect, false, 2163, new Class[]{String.class, Integer.TYPE}, Void.TYPE).isSupported && this.downloadBean != null) {
-            LogReporter.create(157).put("slot_id", "" + this.downloadBean.getSlotId()).put("order_id", "" + this.downloadBean.getTmId()).put("promote_url", "" + this.downloadBean.getUrl()).put("dsm", "" + dsm).put("apk_down_scenes", "3").put("operateType", "" + operateType).send((FoxBaseSdkDsmLogRspBean) null);
+            LogReporter.create(157).put("slot_id", "" + this.downloadBean.getSlotId()).put("order_id", "" + this.downloadBean.getTmId()).put("promote_url", "" + this.downloadBean.getUrl()).put("dsm", "" + dsm).put("apk_down_scenes", "3").put("operateType", "" + operateType).send(null);
         }
     }
 
@@ -501,10 +499,10 @@ public class DownloadDialogFragment extends DialogFragment {
                                             }
                                         }
                                         if (DownloadDialogFragment.this.actionButton != null) {
-                                            DownloadDialogFragment.this.actionButton.setVisibility(8);
+                                            DownloadDialogFragment.this.actionButton.setVisibility(View.GONE);
                                         }
                                         if (DownloadDialogFragment.this.progressBar != null && !StringUtils.isEmpty(progress)) {
-                                            DownloadDialogFragment.this.progressBar.setVisibility(0);
+                                            DownloadDialogFragment.this.progressBar.setVisibility(View.VISIBLE);
                                             DownloadDialogFragment.this.progressBar.setProgress(Integer.valueOf(progress).intValue());
                                         }
                                         break;
@@ -550,10 +548,10 @@ public class DownloadDialogFragment extends DialogFragment {
                                             }
                                         }
                                         if (DownloadDialogFragment.this.actionButton != null) {
-                                            DownloadDialogFragment.this.actionButton.setVisibility(8);
+                                            DownloadDialogFragment.this.actionButton.setVisibility(View.GONE);
                                         }
                                         if (DownloadDialogFragment.this.progressBar != null && !StringUtils.isEmpty(progress)) {
-                                            DownloadDialogFragment.this.progressBar.setVisibility(0);
+                                            DownloadDialogFragment.this.progressBar.setVisibility(View.VISIBLE);
                                             DownloadDialogFragment.this.progressBar.setProgress(100.0F);
                                         }
                                         break;
@@ -599,10 +597,10 @@ public class DownloadDialogFragment extends DialogFragment {
                                             }
                                         }
                                         if (DownloadDialogFragment.this.progressBar != null) {
-                                            DownloadDialogFragment.this.progressBar.setVisibility(8);
+                                            DownloadDialogFragment.this.progressBar.setVisibility(View.GONE);
                                         }
                                         if (DownloadDialogFragment.this.actionButton != null) {
-                                            DownloadDialogFragment.this.actionButton.setVisibility(0);
+                                            DownloadDialogFragment.this.actionButton.setVisibility(View.VISIBLE);
                                             DownloadDialogFragment.this.actionButton.setText("立即安装");
                                         }
                                         break;
@@ -649,10 +647,10 @@ public class DownloadDialogFragment extends DialogFragment {
                                             }
                                         }
                                         if (DownloadDialogFragment.this.progressBar != null) {
-                                            DownloadDialogFragment.this.progressBar.setVisibility(8);
+                                            DownloadDialogFragment.this.progressBar.setVisibility(View.GONE);
                                         }
                                         if (DownloadDialogFragment.this.actionButton != null) {
-                                            DownloadDialogFragment.this.actionButton.setVisibility(0);
+                                            DownloadDialogFragment.this.actionButton.setVisibility(View.VISIBLE);
                                             DownloadDialogFragment.this.actionButton.setText("打开领取奖励");
                                         }
                                         break;
@@ -698,10 +696,10 @@ public class DownloadDialogFragment extends DialogFragment {
                                             }
                                         }
                                         if (DownloadDialogFragment.this.progressBar != null) {
-                                            DownloadDialogFragment.this.progressBar.setVisibility(8);
+                                            DownloadDialogFragment.this.progressBar.setVisibility(View.GONE);
                                         }
                                         if (DownloadDialogFragment.this.actionButton != null) {
-                                            DownloadDialogFragment.this.actionButton.setVisibility(0);
+                                            DownloadDialogFragment.this.actionButton.setVisibility(View.VISIBLE);
                                             DownloadDialogFragment.this.actionButton.setText("下载失败请点击重试");
                                         }
                                         break;
