@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dorlenex.hyadxsdk.context.HyAdXConst;
 import com.dorlenex.hyadxsdk.interfoot.HyAdXListener;
 import com.dorlenex.hyadxsdk.interfoot.HyAdXMultiThirdSdkCallback;
 import com.dorlenex.hyadxsdk.interfoot.HyAdXThirdSdkCallback;
@@ -108,7 +109,7 @@ public class HyAdXBannerAd {
                             if(HyAdXBannerAd.this.hyAdXListener!=null){
                                 // 9001 means the first ad could not be read (no image, missing
                                 // material), so no view is built.
-                                HyAdXBannerAd.this.hyAdXListener.onAdFailed(9001,"渲染出错");
+                                HyAdXBannerAd.this.hyAdXListener.onAdFailed(HyAdXConst.RESPONSE_INVALID,"渲染出错");
                             }
                         }
                     }else{
@@ -116,7 +117,7 @@ public class HyAdXBannerAd {
                         // before load(), because they are read when the response arrives.
                         if(HyAdXBannerAd.this.hyAdXThirdSdkCallback == null && HyAdXBannerAd.this.hyAdXMultiThirdSdkCallback == null){
                             if(HyAdXBannerAd.this.hyAdXListener!=null){
-                                HyAdXBannerAd.this.hyAdXListener.onAdFailed(9101,"未检测到客户端支持发起SDK请求");
+                                HyAdXBannerAd.this.hyAdXListener.onAdFailed(HyAdXConst.MISS_REQSDK_SUPPORT,"未检测到客户端支持发起SDK请求");
                             }
                         }else{
 

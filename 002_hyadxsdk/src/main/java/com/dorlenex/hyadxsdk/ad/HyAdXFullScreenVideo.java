@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.dorlenex.hyadxsdk.activity.HyAdXActivityMotivateVideo;
+import com.dorlenex.hyadxsdk.context.HyAdXConst;
 import com.dorlenex.hyadxsdk.global.Global;
 import com.dorlenex.hyadxsdk.interfoot.HyAdXListener;
 import com.dorlenex.hyadxsdk.interfoot.HyAdXMultiThirdSdkCallback;
@@ -50,7 +51,7 @@ public class HyAdXFullScreenVideo {
                     if (status != 200)
                         HyAdXFullScreenVideo.this.hyAdXFullScreenVideoAdListener.onAdFailed(status, "requset status:" + status);
                     else if (respBody.ads.isEmpty())
-                        HyAdXFullScreenVideo.this.hyAdXFullScreenVideoAdListener.onAdFailed(9001, "渲染出错");
+                        HyAdXFullScreenVideo.this.hyAdXFullScreenVideoAdListener.onAdFailed(HyAdXConst.RESPONSE_INVALID, "渲染出错");
                     else {
                         // Only the first ad decides the path.
                         if(!respBody.ads.get(0).isThirdSdk) {
@@ -65,7 +66,7 @@ public class HyAdXFullScreenVideo {
                             // 9101 is reported when a third-party ad arrives with neither callback
                             // set. Callbacks must be set before load().
                             if(HyAdXFullScreenVideo.this.hyAdXThirdSdkCallback == null && HyAdXFullScreenVideo.this.hyAdXMultiThirdSdkCallback == null){
-                                hyAdXFullScreenVideoAdListener.onAdFailed(9101,"未检测到客户端支持发起SDK请求");
+                                hyAdXFullScreenVideoAdListener.onAdFailed(HyAdXConst.MISS_REQSDK_SUPPORT,"未检测到客户端支持发起SDK请求");
                             }else{
                                 // When both callbacks are set, both fire. The single callback gets
                                 // the first ad only; the multi callback gets all ads.

@@ -12,6 +12,7 @@ import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dorlenex.hyadxsdk.context.HyAdXConst;
 import com.dorlenex.hyadxsdk.interfoot.HyAdXListener;
 import com.dorlenex.hyadxsdk.interfoot.HyAdXMultiThirdSdkCallback;
 import com.dorlenex.hyadxsdk.interfoot.HyAdXThirdSdkCallback;
@@ -135,7 +136,7 @@ public class HyAdXImageAd {
                             if (HyAdXImageAd.this.hyAdXListener != null) {
                                 // 9001 means the response was 200 but ads[0] could not be read,
                                 // for example because it has no image.
-                                HyAdXImageAd.this.hyAdXListener.onAdFailed(9001, "渲染出错");
+                                HyAdXImageAd.this.hyAdXListener.onAdFailed(HyAdXConst.RESPONSE_INVALID, "渲染出错");
                             }
                         }
                     } else {
@@ -170,7 +171,7 @@ public class HyAdXImageAd {
                         } else {
                             // 9101 means a third-party ad arrived but no SDK callback was
                             // registered before load().
-                            if (hyAdXListener != null) hyAdXListener.onAdFailed(9101, "未检测到客户端支持发起SDK请求");
+                            if (hyAdXListener != null) hyAdXListener.onAdFailed(HyAdXConst.MISS_REQSDK_SUPPORT, "未检测到客户端支持发起SDK请求");
                         }
                     }
                 }

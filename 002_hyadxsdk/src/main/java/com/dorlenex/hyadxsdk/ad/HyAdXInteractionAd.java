@@ -12,6 +12,7 @@ import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dorlenex.hyadxsdk.context.HyAdXConst;
 import com.dorlenex.hyadxsdk.interfoot.HyAdXListener;
 import com.dorlenex.hyadxsdk.interfoot.HyAdXMultiThirdSdkCallback;
 import com.dorlenex.hyadxsdk.interfoot.HyAdXThirdSdkCallback;
@@ -128,7 +129,7 @@ public class HyAdXInteractionAd {
                         } else {
                             if (HyAdXInteractionAd.this.hyAdXListener != null) {
                                 // 9001 means status 200 but ads[0] could not be read.
-                                HyAdXInteractionAd.this.hyAdXListener.onAdFailed(9001, "渲染出错");
+                                HyAdXInteractionAd.this.hyAdXListener.onAdFailed(HyAdXConst.RESPONSE_INVALID, "渲染出错");
                             }
                         }
                     } else {
@@ -159,7 +160,7 @@ public class HyAdXInteractionAd {
                             }
                         } else {
                             // 9101 means a third-party ad arrived with no SDK callback registered.
-                            if (hyAdXListener != null) hyAdXListener.onAdFailed(9101, "未检测到客户端支持发起SDK请求");
+                            if (hyAdXListener != null) hyAdXListener.onAdFailed(HyAdXConst.MISS_REQSDK_SUPPORT, "未检测到客户端支持发起SDK请求");
                         }
                     }
                 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.dorlenex.hyadxsdk.activity.HyAdXActivityMotivateVideo;
+import com.dorlenex.hyadxsdk.context.HyAdXConst;
 import com.dorlenex.hyadxsdk.global.Global;
 import com.dorlenex.hyadxsdk.interfoot.HyAdXListener;
 import com.dorlenex.hyadxsdk.interfoot.HyAdXMultiThirdSdkCallback;
@@ -51,7 +52,7 @@ public class HyAdXMotivateVideoAd {
                     if (status != 200) {
                         hyAdXMotivateVideoAdListener.onAdFailed(status,"requset status:"+status);
                     }else if(respBody.ads.isEmpty()){
-                        hyAdXMotivateVideoAdListener.onAdFailed(9001,"渲染出错");
+                        hyAdXMotivateVideoAdListener.onAdFailed(HyAdXConst.RESPONSE_INVALID,"渲染出错");
                     }else {
                         // Only the first ad decides whether the response is handed off to a
                         // third-party SDK.
@@ -92,7 +93,7 @@ public class HyAdXMotivateVideoAd {
                             }else {
                                 // Error 9101 is reported when the server chose a third-party SDK
                                 // but no callback was registered to fulfil it.
-                                hyAdXListener.onAdFailed(9101,"未检测到客户端支持发起SDK请求");
+                                hyAdXListener.onAdFailed(HyAdXConst.MISS_REQSDK_SUPPORT,"未检测到客户端支持发起SDK请求");
                             }
                         }else {
                             // No view is passed here because the video is rendered by the activity

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.dorlenex.hyadxsdk.context.HyAdXConst;
 import com.dorlenex.hyadxsdk.interfoot.HyAdXListener;
 import com.dorlenex.hyadxsdk.interfoot.HyAdXMultiThirdSdkCallback;
 import com.dorlenex.hyadxsdk.interfoot.HyAdXThirdSdkCallback;
@@ -146,7 +147,7 @@ public class HyAdXNativeFeedAd implements HyAdXVideoListener {
                                     hyAdXMultiThirdSdkCallback.needRequestMultiSdk(status,respBody.searchId,multiThirdSdk,"");
                                 }
                             }else {
-                                hyAdXListener.onAdFailed(9101,"未检测到客户端支持发起SDK请求");
+                                hyAdXListener.onAdFailed(HyAdXConst.MISS_REQSDK_SUPPORT,"未检测到客户端支持发起SDK请求");
                             }
                         }else {
                             // A non-SDK ad that fails isValid() is reported as 9001 instead of
@@ -155,7 +156,7 @@ public class HyAdXNativeFeedAd implements HyAdXVideoListener {
                             if(isValid)
                                 hyAdXMotivateVideoAdListener.onAdFill(status, respBody.searchId,getView());
                             else
-                                hyAdXListener.onAdFailed(9001,"渲染出错");
+                                hyAdXListener.onAdFailed(HyAdXConst.RESPONSE_INVALID,"渲染出错");
                         }
 
                     }

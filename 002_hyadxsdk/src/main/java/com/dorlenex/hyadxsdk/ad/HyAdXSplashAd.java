@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.dorlenex.hyadxsdk.context.HyAdXConst;
 import com.dorlenex.hyadxsdk.interfoot.HyAdXListener;
 import com.dorlenex.hyadxsdk.interfoot.HyAdXMultiThirdSdkCallback;
 import com.dorlenex.hyadxsdk.interfoot.HyAdXThirdSdkCallback;
@@ -105,12 +106,12 @@ public class HyAdXSplashAd {
                                 HyAdXSplashAd.this.hyAdXListener.onAdFill(status, respBody.searchId, getView());
                         } else {
                             if (HyAdXSplashAd.this.hyAdXListener != null)
-                                HyAdXSplashAd.this.hyAdXListener.onAdFailed(9001, "渲染出错");
+                                HyAdXSplashAd.this.hyAdXListener.onAdFailed(HyAdXConst.RESPONSE_INVALID, "渲染出错");
                         }
                     } else {
                         if (hyAdXThirdSdkCallback == null && hyAdXMultiThirdSdkCallback == null) {
                             if (HyAdXSplashAd.this.hyAdXListener != null)
-                                HyAdXSplashAd.this.hyAdXListener.onAdFailed(9101, "未检测到客户端支持发起SDK请求");
+                                HyAdXSplashAd.this.hyAdXListener.onAdFailed(HyAdXConst.MISS_REQSDK_SUPPORT, "未检测到客户端支持发起SDK请求");
                         } else {
                             // The single callback gets only the first ad; the multi callback below
                             // gets every ad. Both are called when both are set.
@@ -275,17 +276,17 @@ public class HyAdXSplashAd {
         closeView.setPadding(HyAdXTool.DpToPx(context, 10), HyAdXTool.DpToPx(context, 3), HyAdXTool.DpToPx(context, 10), HyAdXTool.DpToPx(context, 3));
         closeView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         closeView.setGravity(Gravity.CENTER_VERTICAL);
-        closeView.setTextColor(0xAAFFFFFF);
+        closeView.setTextColor(HyAdXConst.COLOR_CIRCLE_TEXT);
         // GradientDrawable with setBackground needs API 16; older devices get a plain square
         // background of the same color.
         if (Build.VERSION.SDK_INT >= 16) {
             GradientDrawable drawable = new GradientDrawable();
             drawable.setShape(GradientDrawable.RECTANGLE);
             drawable.setCornerRadius(60);
-            drawable.setColor(0x66AAAAAA);
+            drawable.setColor(HyAdXConst.COLOR_CIRCLE_BACKGROUND);
             closeView.setBackground(drawable);
         } else {
-            closeView.setBackgroundColor(0x66AAAAAA);
+            closeView.setBackgroundColor(HyAdXConst.COLOR_CIRCLE_BACKGROUND);
         }
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -309,8 +310,8 @@ public class HyAdXSplashAd {
         llogoView.setPadding(HyAdXTool.DpToPx(context, 2), HyAdXTool.DpToPx(context, 2), HyAdXTool.DpToPx(context, 2), HyAdXTool.DpToPx(context, 2));
         llogoView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
         llogoView.setGravity(Gravity.CENTER_VERTICAL);
-        llogoView.setTextColor(0xAAFFFFFF);
-        llogoView.setBackgroundColor(0x66AAAAAA);
+        llogoView.setTextColor(HyAdXConst.COLOR_CIRCLE_TEXT);
+        llogoView.setBackgroundColor(HyAdXConst.COLOR_CIRCLE_BACKGROUND);
         root.addView(llogoView);
         return root;
     }

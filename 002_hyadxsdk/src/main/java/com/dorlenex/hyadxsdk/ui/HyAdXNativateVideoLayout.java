@@ -28,6 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dorlenex.hyadxsdk.LifeListenerFragment;
+import com.dorlenex.hyadxsdk.context.HyAdXConst;
 import com.dorlenex.hyadxsdk.interfoot.HyAdXListener;
 import com.dorlenex.hyadxsdk.interfoot.LifeListener;
 import com.dorlenex.hyadxsdk.listener.HyAdXGoDetailListener;
@@ -315,7 +316,7 @@ public class HyAdXNativateVideoLayout extends FrameLayout {
         // built. On failure no views are created and the listener gets 9001.
         if (!isValid()) {
             if (hyAdXListener != null)
-                hyAdXListener.onAdFailed(9001, "广告渲染出错");
+                hyAdXListener.onAdFailed(HyAdXConst.RESPONSE_INVALID, "广告渲染出错");
             return;
         }
         setBackgroundColor(0xff000000);
