@@ -166,13 +166,13 @@ public class HyAdXGoDetailListener implements View.OnClickListener {
 
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 try {
-                                    final Class<?> cl = HyAdXSdk.getContext().getClassLoader().loadClass("com.dorlenex.hyadxopensdk.fileprovider.HyAdXOpenFileProvider");
+                                    final Class<?> providerClass = HyAdXSdk.getContext().getClassLoader().loadClass("com.dorlenex.hyadxopensdk.fileprovider.HyAdXOpenFileProvider");
 
-                                    final Method fu = cl.getMethod("getUriForFile", Context.class, String.class, File.class);
+                                    final Method getUriForFile = providerClass.getMethod("getUriForFile", Context.class, String.class, File.class);
 
-                                    Uri contetUri = (Uri) fu.invoke(null, context, context.getPackageName() + ".HyAdXOpenFileProvider", file);
+                                    Uri contentUri = (Uri) getUriForFile.invoke(null, context, context.getPackageName() + ".HyAdXOpenFileProvider", file);
 
-                                    intent.setDataAndType(contetUri, "application/vnd.android.package-archive");
+                                    intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
                                 } catch (Throwable e) {
                                     HyAdXErrorHandler.handler(e);
                                     throw e;

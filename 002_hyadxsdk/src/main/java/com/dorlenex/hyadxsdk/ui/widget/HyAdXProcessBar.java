@@ -13,8 +13,8 @@ import com.dorlenex.hyadxsdk.interfoot.HyAdXProgressAble;
 
 public class HyAdXProcessBar extends TextView implements HyAdXProgressAble {
 
-    private Paint P;
-    private Paint PBackground;
+    private Paint progressPaint;
+    private Paint backgroundPaint;
     private int max = 100;
     private int progress = 0;
     private int backgroundColor = Color.WHITE;
@@ -42,27 +42,27 @@ public class HyAdXProcessBar extends TextView implements HyAdXProgressAble {
     }
 
     private void init(){
-        P = new Paint();
+        progressPaint = new Paint();
 
-        P.setStyle(Paint.Style.STROKE);
-        P.setAntiAlias(true);
+        progressPaint.setStyle(Paint.Style.STROKE);
+        progressPaint.setAntiAlias(true);
 
-        PBackground = new Paint();
-        PBackground.setStyle(Paint.Style.STROKE);
-        PBackground.setAntiAlias(true);
+        backgroundPaint = new Paint();
+        backgroundPaint.setStyle(Paint.Style.STROKE);
+        backgroundPaint.setAntiAlias(true);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         int width = getWidth();
         int height = getHeight();
-        P.setColor(progressColor);
-        P.setStrokeWidth(width);
-        canvas.drawLine(0,height/2,progress*width/max,height/2,P);
-        PBackground.setStrokeWidth(width);
-        PBackground.setColor(backgroundColor);
+        progressPaint.setColor(progressColor);
+        progressPaint.setStrokeWidth(width);
+        canvas.drawLine(0,height/2,progress*width/max,height/2,progressPaint);
+        backgroundPaint.setStrokeWidth(width);
+        backgroundPaint.setColor(backgroundColor);
 
-        canvas.drawLine(progress*width/max,height/2,width,height/2,PBackground);
+        canvas.drawLine(progress*width/max,height/2,width,height/2,backgroundPaint);
         super.onDraw(canvas);
     }
 
