@@ -1,6 +1,7 @@
 package com.dorlenex.hyadxsdk.ad;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -346,7 +347,7 @@ public class HyAdXInteractionAd {
         bottomView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10F);
         bottomView.setGravity(Gravity.CENTER_VERTICAL);
         bottomView.setPadding(HyAdXTool.DpToPx(this.context, 10F), 0, 0, 0);
-        bottomView.setTextColor(0xFF000000);
+        bottomView.setTextColor(Color.BLACK);
         root.addView(bottomView);
         return root;
     }

@@ -279,7 +279,7 @@ public class HyAdXSplashAd {
         closeView.setTextColor(HyAdXConst.COLOR_CIRCLE_TEXT);
         // GradientDrawable with setBackground needs API 16; older devices get a plain square
         // background of the same color.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             GradientDrawable drawable = new GradientDrawable();
             drawable.setShape(GradientDrawable.RECTANGLE);
             drawable.setCornerRadius(60);

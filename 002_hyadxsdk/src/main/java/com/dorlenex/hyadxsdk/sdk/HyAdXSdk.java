@@ -42,7 +42,7 @@ public class HyAdXSdk {
                     HyAdXAdUtils.pingHttp(urls);
                 }
             };
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(installed, filter, Context.RECEIVER_EXPORTED);
             } else {
                 context.registerReceiver(installed, filter);

@@ -319,7 +319,7 @@ public class HyAdXNativateVideoLayout extends FrameLayout {
                 hyAdXListener.onAdFailed(HyAdXConst.RESPONSE_INVALID, "广告渲染出错");
             return;
         }
-        setBackgroundColor(0xff000000);
+        setBackgroundColor(Color.BLACK);
         videoView = new HyAdXVideoView(context);
         videoView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(videoView);
@@ -434,7 +434,7 @@ public class HyAdXNativateVideoLayout extends FrameLayout {
         title.setMaxLines(2);
         title.setEllipsize(TextUtils.TruncateAt.MIDDLE);
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-        title.setTextColor(0xffffffff);
+        title.setTextColor(Color.WHITE);
         ll.addView(title);
 
 
@@ -475,8 +475,7 @@ public class HyAdXNativateVideoLayout extends FrameLayout {
             gotoDetail.setText("查看详情");
         else
             gotoDetail.setText("立刻下载");
-        // OR with 0xFFFFFFFF always gives opaque white.
-        gotoDetail.setTextColor((0xff000001 | 0xFFFFFFFF));
+        gotoDetail.setTextColor(Color.WHITE);
         gotoDetail.setTextSize(16f);
 
 

@@ -2,6 +2,7 @@ package com.dorlenex.hyadxsdk.ui.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
@@ -36,7 +37,7 @@ public class HyAdXPlayView extends ImageView {
         paint.setStrokeWidth(3);
         paint.setStyle(Paint.Style.FILL);
         paint.setAntiAlias(true);
-        paint.setColor(0XFFFFFFFF);
+        paint.setColor(Color.WHITE);
         circleR = HyAdXTool.DpToPx(context ,5);
         path1 = new Path();
     }
